@@ -75,7 +75,7 @@ class WindowFloatingItem extends FloatingItem {
                 LogUtils.log("TYPE_APPLICATION 失败");
             }
         }
-        if (!success && OverlayPermission.isGranted(context)) {
+        if (!success && PermissionHelper.hasAlertWindowPermission(context)) {
             try {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;

@@ -3,16 +3,16 @@ package com.xy.common.pay;
 import android.app.Activity;
 import android.util.Log;
 
-import b.k;
+import subscriber.NetworkSubscriber;
 
 import com.alipay.sdk.app.PayTask;
 import com.switfpass.pay.a.b_2;
 import com.switfpass.pay.activity.PayPlugin;
 import com.xy.common.pay.api.PayService;
 import com.xy.common.pay.model.PaymentResult;
-import com.xy.common.pay.net.ApiClient;
-import com.xy.common.pay.net.RequestHelper;
-import com.xy.common.pay.util.DeviceUtils;
+import com.xy.common.xysdk.network.NetworkCenter;
+import com.xy.common.xysdk.network.RxLoader;
+import com.xy.common.xysdk.util.DeviceUtils;
 import com.xy.common.pay.util.SignUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -101,7 +101,7 @@ public class PaymentLauncher {
                          String app_order_id, String product_id, final String product_price, String app_key, String callbackUrl, String kn_vipapi_level,
                            String product_title, String qudao, String openuid, String extension) {
 
-        PayService service = ApiClient.getInstance().create(PayService.class);
+        PayService service = NetworkCenter.instance().createService(PayService.class);
 
         String serverUrl = PaymentLauncher.debugMode ? "http://dev3.pay.example/index.php" : url;
 
@@ -127,9 +127,9 @@ public class PaymentLauncher {
         treeMap.put("game_type", qudao);
         treeMap.put("uid", openuid);
         String netInfo = SignUtils.signParams(treeMap);
-        RequestHelper.subscribe(service.requestOrderId(serverUrl, action, openId, app_callback_url, app_order_id, packageName, "android", product_id, openKey, product_price, imei, app_key, callbackUrl,
+        RxLoader.asyncNetworkSubscribe(service.requestPayResult(serverUrl, action, openId, app_callback_url, app_order_id, packageName, "android", product_id, openKey, product_price, imei, app_key, callbackUrl,
                         kn_vipapi_level, product_title, qudao, openuid, extension, netInfo),
-                new k() {
+                new NetworkSubscriber() {
 
                     public void handleResult(final PaymentResult result) {
                         if (action.equals("") ) {

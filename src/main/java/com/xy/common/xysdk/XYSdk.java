@@ -13,7 +13,7 @@ import com.xy.common.xysdk.network.NetworkCenter;
 import com.xy.common.xysdk.ui.XYFloatingItem;
 import com.xy.common.xysdk.ui.XYLoginCenter;
 import com.xy.common.xysdk.ui.XYPayCenter;
-import com.ys.floatingitem.PermissionChecker;
+import com.ys.floatingitem.PermissionHelper;
 
 public class XYSdk {
 
@@ -24,7 +24,7 @@ public class XYSdk {
     public static final int REQUEST_ALERT_WINDOW_PERMISSION = 0x110;
 
     public static boolean hasPermissionOnActivityResult(Context context) {
-        return PermissionChecker.hasAlertWindowPermission(context);
+        return PermissionHelper.hasAlertWindowPermission(context);
     }
 
     public static void init(Context context, String appId) {

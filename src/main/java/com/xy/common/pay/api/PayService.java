@@ -1,6 +1,6 @@
 package com.xy.common.pay.api;
 
-import b.e_2;
+import rx.Observable;
 
 import retrofit2.http.GET;
 import retrofit2.http.Query;
@@ -17,7 +17,7 @@ public interface PayService {
      * the base URL.
      */
     @GET("/mgsdk/pay/returnOrderId")
-    e_2<ApiResponse<OrderData>> requestOrderId(@Query("app_id")String appId,
+    Observable<ApiResponse<OrderData>> requestOrderId(@Query("app_id")String appId,
                                                 @Query("from") String from,
                                                 @Query("uid") String uid,
                                                 @Query("app_user_name") String appUserName,
@@ -31,7 +31,7 @@ public interface PayService {
 
 
     @GET
-    e_2<PaymentResult> requestPayResult(@Url String url,
+    Observable<PaymentResult> requestPayResult(@Url String url,
                                          @Query("action") String action,
                                          @Query("resource_id") String resource_id,
                                          @Query("app_callback_url") String app_callback_url,

@@ -7,27 +7,27 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Shader;
 
-import com.bumptech.glide.d.b.a.c;
-import com.bumptech.glide.d.d.a.d;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
-public class CircleCropTransform extends d {
+public class CircleCropTransform extends BitmapTransformation {
     public CircleCropTransform(Context context) {
         super(context);
     }
 
     @Override
-    protected Bitmap a(c pool, Bitmap source, int outWidth, int outHeight) {
+    protected Bitmap transform(BitmapPool pool, Bitmap source, int outWidth, int outHeight) {
         return cropCircle(pool, source);
     }
 
     // Cuts the centered square out of the source and draws it as a circle.
-    private static Bitmap cropCircle(c pool, Bitmap source) {
+    private static Bitmap cropCircle(BitmapPool pool, Bitmap source) {
         if (source == null) {
             return null;
         } else {
             int size = Math.min(source.getWidth(), source.getHeight());
             Bitmap squared = Bitmap.createBitmap(source, (source.getWidth() - size) / 2, (source.getHeight() - size) / 2, size, size);
-            Bitmap result = pool.a(size, size, Bitmap.Config.ARGB_8888);
+            Bitmap result = pool.get(size, size, Bitmap.Config.ARGB_8888);
             if (result == null) {
                 result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
             }
@@ -44,7 +44,7 @@ public class CircleCropTransform extends d {
     }
 
     @Override
-    public String a() {
+    public String getId() {
         return this.getClass().getName();
     }
 }

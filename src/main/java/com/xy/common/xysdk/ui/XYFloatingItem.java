@@ -79,7 +79,7 @@ public class XYFloatingItem {
      */
     public static void disappear() {
         if (get() != null) {
-            get().hide();
+            get().onHide();
         }
     }
 
@@ -88,7 +88,7 @@ public class XYFloatingItem {
      */
     public static void display() {
         if (get() != null) {
-            get().show();
+            get().onShow();
         }
     }
 

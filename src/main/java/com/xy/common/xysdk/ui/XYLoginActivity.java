@@ -115,6 +115,12 @@ public class XYLoginActivity extends Activity{
                     if (userInfo.isTouTiao()) {
                         XYLoginCenter.instance().setLogConfig(userInfo.id, "onekeylogin"); // 上传头条
                     }
+                    if (!guest.isBind()) {
+                        // 游客未绑定：先提示绑定，结果在 onActivityResult(18) 中处理
+                        startActivityForResult(new Intent(XYLoginActivity.this, XYLoginDialogActivity.class)
+                                .putExtra("login_or_register", 2).putExtra("guest_uid", userInfo.id), 18);
+                        return;
+                    }
                     XYLoginCenter.instance().saveGuestLogin(XYLoginActivity.this, guest);
                     XYLoginCenter.instance().handleLoginSuccess(XYLoginActivity.this, userInfo);
                     finish();

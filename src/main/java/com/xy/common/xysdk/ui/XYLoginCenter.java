@@ -386,7 +386,7 @@ public class XYLoginCenter {
      */
     public void logout(Context context) {
         if (XYFloatingItem.get() != null) {
-            XYFloatingItem.get().hide();
+            XYFloatingItem.get().onHide();
         }
         clearUserInfo(context);
         loginUser = null;

@@ -109,8 +109,8 @@ public class XYLoginDialogActivity extends Activity {
             case 2:
                 // bind account
                 title = getString(ResourceHelper.getResourceId(this, "string", "xyyou_bind_tips"));
-                switchTxt = getString(ResourceHelper.getResourceId(this, "string", ""));
-                actionTxt = getString(ResourceHelper.getResourceId(this, "string", ""));
+                switchTxt = getString(ResourceHelper.getResourceId(this, "string", "xyyou_not_bind"));
+                actionTxt = getString(ResourceHelper.getResourceId(this, "string", "xyyou_bind"));
                 switchButton.setVisibility(View.GONE);
                 actionButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -291,15 +291,15 @@ public class XYLoginDialogActivity extends Activity {
             guestUid = intent.getStringExtra("guest_uid");
         }
 
-        layoutDialog = findViewById(ResourceHelper.getResourceId(this, "", "xyyou_layoutDialog"));
-        dialogTitle = findViewById(ResourceHelper.getResourceId(this, "", "xyyou_dialogTitle"));
-        accountEdit = findViewById(ResourceHelper.getResourceId(this, "", "xyyou_accountEdit"));
-        passwordEdit = findViewById(ResourceHelper.getResourceId(this, "", "xyyou_passwordEdit"));
-        switchButton = findViewById(ResourceHelper.getResourceId(this, "", "xyyou_btnSwitch"));
-        actionButton = findViewById(ResourceHelper.getResourceId(this, "", "xyyou_btnAction"));
-        messageView = findViewById(ResourceHelper.getResourceId(this, "", "xyyou_dialogMessage"));
-        accountLayout = findViewById(ResourceHelper.getResourceId(this, "", "xyyou_layoutAccountEdit"));
-        passwordLayout = findViewById(ResourceHelper.getResourceId(this, "", "xyyou_layoutPasswordEdit"));
+        layoutDialog = findViewById(ResourceHelper.getResourceId(this, "id", "xyyou_layoutDialog"));
+        dialogTitle = findViewById(ResourceHelper.getResourceId(this, "id", "xyyou_dialogTitle"));
+        accountEdit = findViewById(ResourceHelper.getResourceId(this, "id", "xyyou_accountEdit"));
+        passwordEdit = findViewById(ResourceHelper.getResourceId(this, "id", "xyyou_passwordEdit"));
+        switchButton = findViewById(ResourceHelper.getResourceId(this, "id", "xyyou_btnSwitch"));
+        actionButton = findViewById(ResourceHelper.getResourceId(this, "id", "xyyou_btnAction"));
+        messageView = findViewById(ResourceHelper.getResourceId(this, "id", "xyyou_dialogMessage"));
+        accountLayout = findViewById(ResourceHelper.getResourceId(this, "id", "xyyou_layoutAccountEdit"));
+        passwordLayout = findViewById(ResourceHelper.getResourceId(this, "id", "xyyou_layoutPasswordEdit"));
         closeView = findViewById(ResourceHelper.getResourceId(this, "", ""));
         passwordEdit.setTypeface(accountEdit.getTypeface());
         if (closeView != null) {

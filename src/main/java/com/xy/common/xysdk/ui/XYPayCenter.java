@@ -18,7 +18,7 @@ import com.xy.common.pay.api.PayService;
 import com.xy.common.pay.model.ApiResponse;
 import com.xy.common.pay.model.OrderData;
 import com.xy.common.xysdk.api.AccountApi;
-import com.xy.common.xysdk.api.SignUtils;
+import com.xy.common.pay.util.SignUtils;
 import com.xy.common.xysdk.data.EData;
 import com.xy.common.xysdk.data.XYCommonResp;
 import com.xy.common.xysdk.data.XYConfig;

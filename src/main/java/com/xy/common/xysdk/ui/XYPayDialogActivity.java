@@ -18,24 +18,24 @@ public class XYPayDialogActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(ResourceHelper.getResourceId(this, "layout", "xyyou_activity_pay_dialog"));
 
-        TextView payNameView = findViewById(ResourceHelper.getResourceId(this, "", ""));
+        TextView payNameView = findViewById(ResourceHelper.getResourceId(this, "id", "xyyou_payRmb"));
         payNameView.setText(String.format("", XYPayCenter.instance().appUserName));
         //支付宝支付
-        findViewById(ResourceHelper.getResourceId(this, "", "")).setOnClickListener(new View.OnClickListener() {
+        findViewById(ResourceHelper.getResourceId(this, "id", "xyyou_alipay")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 XYPayCenter.instance().payWithChannel(XYPayDialogActivity.this, XYPayCenter.TYPE_ALIPAY);
             }
         });
         //微信支付
-        findViewById(ResourceHelper.getResourceId(this, "", "xyyou_wechatPay")).setOnClickListener(new View.OnClickListener() {
+        findViewById(ResourceHelper.getResourceId(this, "id", "xyyou_wechatPay")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 XYPayCenter.instance().payWithChannel(XYPayDialogActivity.this, XYPayCenter.TYPE_WECHAT);
             }
         });
 
-        findViewById(ResourceHelper.getResourceId(this, "", "")).setOnClickListener(new View.OnClickListener() {
+        findViewById(ResourceHelper.getResourceId(this, "id", "xyyou_cancel")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

@@ -1,0 +1,7 @@
+package com.ys.floatingitem;
+
+interface PermissionCallback {
+    void onGranted();
+
+    void onDenied();
+}
