@@ -191,7 +191,6 @@ public class LoginTest extends SdkTestBase {
     public void logoutAndSwitchAccount() throws Exception {
         GameActivity game = startGame();
         accountLogin(game, "carol1", "pw7777");
-        nextStarted();
         XYLoginCenter.instance().logout(game);
         assertFalse(XYLoginCenter.instance().isLogined());
         assertEquals("onLogout", game.callbacks.get(game.callbacks.size() - 1));

@@ -117,6 +117,9 @@ public abstract class SdkTestBase {
         XYLoginDialogActivity dialog = launch(XYLoginDialogActivity.class, shadowOf(login).getNextStartedActivityForResult().intent);
         type(dialog, name, password);
         idleUntil(() -> game.user != null);
+        while (nextStarted() != null) {
+            // the screens of the login are done with
+        }
     }
 
     protected static void type(Activity dialog, String name, String password) {
