@@ -88,7 +88,7 @@ public class ApkDownloader {
 
         request.setVisibleInDownloadsUi(false);
 
-        File file = Environment.getExternalStoragePublicDirectory("apkDownloads");
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "apkDownloads");
 
         if(file.exists() && file.isDirectory()){
             deleteRecursively(file);
@@ -98,7 +98,7 @@ public class ApkDownloader {
             file.mkdirs();
         }
 
-        request.setDestinationInExternalPublicDir("apkDownloads", fileName);
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "apkDownloads" + File.separator + fileName);
         String mimeString = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(downloadUrl));
         request.setMimeType(mimeString);
         downloadId = downloadManager.enqueue(request);
@@ -137,7 +137,7 @@ public class ApkDownloader {
                 PreferenceHelper.remove(ApkDownloader.this.context, "apkDownloadId");
                 ApkDownloader.this.context.unregisterReceiver(receiver);
                 if (Build.VERSION.SDK_INT<24) {
-                    String folder = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "apkDownloads" + File.separator + fileName;
+                    String folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + File.separator + "apkDownloads" + File.separator + fileName;
                     installApk(ApkDownloader.this.context, folder);
                 }
             }
