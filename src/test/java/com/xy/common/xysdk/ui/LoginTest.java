@@ -97,6 +97,14 @@ public class LoginTest extends SdkTestBase {
         shadowOf(login).receiveResult(bind.intent, Activity.RESULT_OK, null);
         assertEquals("1", PreferenceUtils.getLastGuestIsBind(app));
         assertTrue(login.isFinishing());
+
+        // Reopened, the saved (now bound) guest logs in by itself.
+        game.user = null;
+        XYLoginCenter.instance().loginInProgress = false;
+        XYLoginActivity again = openLogin(game);
+        idleUntil(again::isFinishing);
+        assertEquals(bind.intent.getStringExtra("guest_uid"), game.user.id);
+        assertEquals(guestName, server.last("/mgsdk/account/onekeylogin").get("onekeyname"));
     }
 
     @Test
@@ -181,9 +189,14 @@ public class LoginTest extends SdkTestBase {
     }
 
     @Test
-    public void backOnLoginScreenCancels() throws Exception {
+    public void loginScreenShowsVersionAndBackCancels() throws Exception {
         GameActivity game = startGame();
-        openLogin(game).onBackPressed();
+        XYLoginCenter.instance().xyLogin(game, game, R.drawable.xyyou_floating_xy);
+        XYLoginActivity login = launchNext(XYLoginActivity.class);
+        assertEquals("版本号V2.5", ((android.widget.TextView) login.findViewById(R.id.xyyou_versionName)).getText().toString());
+        assertEquals(R.drawable.xyyou_floating_xy,
+                shadowOf(((android.widget.ImageView) login.findViewById(R.id.xyyou_gamePic)).getDrawable()).getCreatedFromResId());
+        login.onBackPressed();
         assertEquals("onLoginCancel", game.callbacks.get(game.callbacks.size() - 1));
     }
 

@@ -73,6 +73,14 @@ public class UtilTest {
         assertTrue(second.isShowing());
         second.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertFalse(second.isShowing());
+
+        // Left open, the dialog closes itself after 30 s.
+        DialogManager.showEvent(ApiPath.EVENT_LOGIN);
+        Dialog third = ShadowDialog.getLatestDialog();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(29));
+        assertTrue(third.isShowing());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertFalse(third.isShowing());
     }
 
     @Test
