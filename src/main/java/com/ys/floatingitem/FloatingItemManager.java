@@ -4,6 +4,7 @@ import android.animation.TimeInterpolator;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -205,7 +206,9 @@ public class FloatingItemManager extends FloatingItemListener implements Applica
          * The item's layer above its window, as the view's elevation.
          */
         public Builder setLayer(int layer) {
-            view.setElevation(layer);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                view.setElevation(layer);
+            }
             return this;
         }
 
