@@ -173,7 +173,7 @@ public class LoginTest extends SdkTestBase {
     }
 
     @Test
-    public void reopeningAfterGuestLoginLogsInBySavedGuest() throws Exception {
+    public void reopeningWithUnboundSavedGuestOffersBindingAgain() throws Exception {
         GameActivity game = startGame();
         XYLoginActivity login = openLogin(game);
         ShadowActivity.IntentForResult bind = clickGuest(login);
