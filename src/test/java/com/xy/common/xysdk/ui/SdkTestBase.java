@@ -52,10 +52,7 @@ public abstract class SdkTestBase {
         }
         FloatingItemManager.destroy();
         NetworkCenter.instance().baseUrl = server.url();
-        Bundle meta = new Bundle();
-        meta.putInt("XOPENSDK_APPKEY", 5001);
-        meta.putInt("AID", 77);
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = meta;
+        giveMetaData(app);
         PayTask.ORDERS.clear();
         PayPlugin.REQUESTS.clear();
         a_2.PAYMENTS.clear();
@@ -63,6 +60,14 @@ public abstract class SdkTestBase {
         AppLog.appContext = null;
         AppLog.userUniqueId = null;
         return server;
+    }
+
+    /** The host app's meta-data, as a game's manifest gives it. */
+    public static void giveMetaData(Application app) {
+        Bundle meta = new Bundle();
+        meta.putInt("XOPENSDK_APPKEY", 5001);
+        meta.putInt("AID", 77);
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = meta;
     }
 
     /** Runs the main looper until the condition holds, while the server and io threads answer. */

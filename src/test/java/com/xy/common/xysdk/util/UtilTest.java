@@ -11,13 +11,13 @@ import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 
 import com.ss.android.common.applog.AppLog;
 import com.xy.common.xysdk.R;
 import com.xy.common.xysdk.XYSdk;
+import com.xy.common.xysdk.ui.SdkTestBase;
 import com.xy.common.xysdk.update.ApkDownloader;
 import com.xy.common.xysdk.update.PreferenceHelper;
 
@@ -39,10 +39,7 @@ public class UtilTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        Bundle meta = new Bundle();
-        meta.putInt("XOPENSDK_APPKEY", 5001);
-        meta.putInt("AID", 77);
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = meta;
+        SdkTestBase.giveMetaData(app);
     }
 
     @Test
