@@ -67,6 +67,8 @@ public class SdkServer {
     public volatile String userFrom = "xy";
     /** The action of a WeChat order: Heepay's, or "" for SwiftPass. */
     public volatile String wechatAction = "heepaywechatappxyy";
+    /** When set, it is sent as the o of the answers encrypted with LOGIN_KEY, as a faulty server would. */
+    public volatile String faultyLoginO = null;
 
     private final Map<String, Account> accounts = new ConcurrentHashMap<String, Account>();
     private final Map<String, Account> guests = new ConcurrentHashMap<String, Account>();
@@ -262,7 +264,7 @@ public class SdkServer {
         Map<String, String> eData = new LinkedHashMap<String, String>();
         String t = String.valueOf(System.currentTimeMillis() / 1000);
         eData.put("t", t);
-        eData.put("o", aes(Cipher.ENCRYPT_MODE, gson.toJson(data), key, t));
+        eData.put("o", faultyLoginO != null && LOGIN_KEY.equals(key) ? faultyLoginO : aes(Cipher.ENCRYPT_MODE, gson.toJson(data), key, t));
         return common(0, "ok", eData);
     }
 

@@ -71,7 +71,7 @@ class WindowFloatingItem extends FloatingItem {
                 windowManager.addView(view, layoutParams);
                 success = true;
             } catch (Exception e) {
-                windowManager.removeView(view);
+                remove();
                 LogUtils.log("TYPE_APPLICATION 失败");
             }
         }
@@ -84,7 +84,7 @@ class WindowFloatingItem extends FloatingItem {
                 }
                 windowManager.addView(view, layoutParams);
             } catch (Exception e) {
-                windowManager.removeView(view);
+                remove();
                 LogUtils.log("TYPE_PHONE or TYPE_APPLICATION_OVERLAY 失败");
             }
         }
@@ -109,7 +109,7 @@ class WindowFloatingItem extends FloatingItem {
                             try {
                                 windowManager.addView(view, layoutParams);
                             } catch (Exception e) {
-                                windowManager.removeView(view);
+                                remove();
                                 LogUtils.log("TYPE_PHONE 失败");
                             }
                         }
@@ -125,7 +125,7 @@ class WindowFloatingItem extends FloatingItem {
                     layoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
                     windowManager.addView(view, layoutParams);
                 } catch (Exception e) {
-                    windowManager.removeView(view);
+                    remove();
                     LogUtils.log("TYPE_TOAST 失败");
 
                 }

@@ -109,6 +109,8 @@ public class XYLoginActivity extends Activity{
                         userInfoStr = AesUtils.decrypt(eData.o, "YOUR_DECRYPT_KEY", eData.t);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        onError(e);
+                        return;
                     }
 
                     userInfo = new Gson().fromJson(userInfoStr, XYUserInfo.class);
@@ -136,7 +138,7 @@ public class XYLoginActivity extends Activity{
 
             @Override
             public void onError(Throwable e) {
-                Log.d("guestLogin error", e.getMessage());
+                Log.d("guestLogin error", "" + e.getMessage());
                 loadingProgress.setVisibility(View.GONE);
             }
 
@@ -183,6 +185,8 @@ public class XYLoginActivity extends Activity{
                             guestStr = AesUtils.decrypt(eData.o, "YOUR_DECRYPT_KEY", eData.t);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            onError(e);
+                            return;
                         }
 
                         guest = new Gson().fromJson(guestStr, Guest.class);
@@ -201,7 +205,7 @@ public class XYLoginActivity extends Activity{
 
                 @Override
                 public void onError(Throwable e) {
-                    Log.d("getGuestAccount error", e.getMessage());
+                    Log.d("getGuestAccount error", "" + e.getMessage());
                     loadingProgress.setVisibility(View.GONE);
                 }
 

@@ -158,6 +158,8 @@ public class XYLoginCenter {
                         userInfoStr = AesUtils.decrypt(eData.o, "YOUR_DECRYPT_KEY", eData.t);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        onError(e);
+                        return;
                     }
 
                     XYUserInfo userInfo = new Gson().fromJson(userInfoStr, XYUserInfo.class);
@@ -183,7 +185,9 @@ public class XYLoginCenter {
 
             @Override
             public void onError(Throwable e) {
-                Log.d("guestLogin error", e.getMessage());
+                Log.d("guestLogin error", "" + e.getMessage());
+                if (null != loginCallback)
+                    loginCallback.onLoginError(e.getMessage());
             }
 
             @Override
@@ -237,7 +241,7 @@ public class XYLoginCenter {
 
             @Override
             public void onError(Throwable e) {
-                Log.d("createRole error", e.getMessage());
+                Log.d("createRole error", "" + e.getMessage());
             }
 
             @Override
@@ -286,7 +290,7 @@ public class XYLoginCenter {
 
             @Override
             public void onError(Throwable e) {
-                Log.d("playLog error", e.getMessage());
+                Log.d("playLog error", "" + e.getMessage());
             }
 
             @Override
@@ -363,7 +367,7 @@ public class XYLoginCenter {
 
             @Override
             public void onError(Throwable e) {
-                Log.d("loginGame error", e.getMessage());
+                Log.d("loginGame error", "" + e.getMessage());
             }
 
             @Override

@@ -144,7 +144,7 @@ public class XYLoginDialogActivity extends Activity {
         }
         dialogTitle.setText(title);
         if (loginOrRegister == 2) {
-            switchButton.setText(Html.fromHtml("<u>$switchTxt</u>"));
+            switchButton.setText(Html.fromHtml("<u>" + switchTxt + "</u>"));
         } else {
             switchButton.setText(switchTxt);
         }
@@ -190,7 +190,7 @@ public class XYLoginDialogActivity extends Activity {
 
             @Override
             public void onError(Throwable e) {
-                Log.d("guestLogin error", e.getMessage());
+                Log.d("guestLogin error", "" + e.getMessage());
             }
 
             @Override
@@ -202,6 +202,8 @@ public class XYLoginDialogActivity extends Activity {
                     } catch (Exception e) {
                         e.printStackTrace();
                         data = null;
+                        onError(e);
+                        return;
                     }
                     Gson gson = new Gson();
                     XYUserInfo user = gson.fromJson(data, XYUserInfo.class);
@@ -247,7 +249,7 @@ public class XYLoginDialogActivity extends Activity {
 
             @Override
             public void onError(Throwable e) {
-                Log.d("guestLogin error", e.getMessage());
+                Log.d("guestLogin error", "" + e.getMessage());
             }
 
             @Override
@@ -259,6 +261,8 @@ public class XYLoginDialogActivity extends Activity {
                     } catch (Exception e) {
                         e.printStackTrace();
                         data = null;
+                        onError(e);
+                        return;
                     }
                     Gson gson = new Gson();
                     XYUserInfo user = gson.fromJson(data, XYUserInfo.class);

@@ -142,7 +142,7 @@ public class XYPayCenter {
 
             @Override
             public void onError(Throwable e) {
-                Log.d("getConfig", e.getMessage());
+                Log.d("getConfig", "" + e.getMessage());
                 if (callback != null)
                     callback.onPayError(e.getMessage());
             }
@@ -250,7 +250,7 @@ public class XYPayCenter {
 
                 @Override
                 public void onError(Throwable e) {
-                    Log.d("createXYOrder", e.getMessage());
+                    Log.d("createXYOrder", "" + e.getMessage());
                 }
 
                 @Override
@@ -315,7 +315,7 @@ public class XYPayCenter {
 
             @Override
             public void onError(Throwable e) {
-                Log.d("getConfig", e.getMessage());
+                Log.d("getConfig", "" + e.getMessage());
                 if (configLatch != null) {
                     configLatch.countDown();
                 }

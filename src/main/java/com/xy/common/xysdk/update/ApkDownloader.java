@@ -140,6 +140,8 @@ public class ApkDownloader {
                     String folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + File.separator + "apkDownloads" + File.separator + fileName;
                     installApk(ApkDownloader.this.context, folder);
                 }
+            } else if (id == downloadId) {
+                ApkDownloader.this.context.unregisterReceiver(receiver);
             }
         }
     }

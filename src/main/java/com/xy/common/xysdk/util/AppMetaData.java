@@ -14,7 +14,7 @@ public class AppMetaData {
         if(StringUtils.isEmpty(key)){
             PackageManager packageManager = context.getPackageManager();
             ApplicationInfo appInfo = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            key = "" + appInfo.metaData.getInt("XOPENSDK_APPKEY");
+            key = "" + (appInfo.metaData == null ? 0 : appInfo.metaData.getInt("XOPENSDK_APPKEY"));
         }
         return key;
     }

@@ -41,6 +41,8 @@ public class DeviceUtils {
                     Log.i("test", "line: " + line);
                 }
             }
+            br.close();
+            p.destroy();
             // When no line matched, the loop left line null, so null is returned here, not "".
             result = line;
             Log.i("test", "result: " + result);

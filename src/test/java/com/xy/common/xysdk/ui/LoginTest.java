@@ -127,6 +127,28 @@ public class LoginTest extends SdkTestBase {
     }
 
     @Test
+    public void failedSavedAccountLoginsReachGameAsErrors() throws Exception {
+        GameActivity game = startGame();
+        accountLogin(game, "dave12", "pw1111");
+        int before = game.callbacks.size();
+
+        // An answer that can't be decrypted is an error, and the user logged in stays so.
+        server.faultyLoginO = "not-aes";
+        XYLoginCenter.instance().loginInProgress = false;
+        openLogin(game);
+        idleUntil(() -> game.callbacks.size() == before + 1);
+        assertTrue(game.callbacks.get(before).startsWith("onLoginError "));
+        assertEquals("dave12", XYLoginCenter.instance().getLoginUser().nickName);
+
+        // A server that can't be reached is an error too.
+        server.stop();
+        XYLoginCenter.instance().loginInProgress = false;
+        openLogin(game);
+        idleUntil(() -> game.callbacks.size() == before + 2);
+        assertTrue(game.callbacks.get(before + 1).startsWith("onLoginError "));
+    }
+
+    @Test
     public void emptyFieldsShowToastAndSendNothing() throws Exception {
         startGame();
         XYLoginDialogActivity dialog = launch(XYLoginDialogActivity.class, new Intent(app, XYLoginDialogActivity.class));
