@@ -112,8 +112,7 @@ public class LoginTest extends SdkTestBase {
         GameActivity game = startGame();
         server.addAccount("alice1", "pw1234");
         XYLoginActivity login = openLogin(game);
-        login.findViewById(R.id.xyyou_btnAccountLogin).performClick();
-        XYLoginDialogActivity dialog = launch(XYLoginDialogActivity.class, shadowOf(login).getNextStartedActivityForResult().intent);
+        XYLoginDialogActivity dialog = openDialog(login, R.id.xyyou_btnAccountLogin);
 
         type(dialog, "alice1", "wrong");
         idleUntil(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
@@ -165,8 +164,7 @@ public class LoginTest extends SdkTestBase {
         server.addAccount("taken1", "pw");
         server.userFrom = "toutiao";
         XYLoginActivity login = openLogin(game);
-        login.findViewById(R.id.xyyou_btnRegister).performClick();
-        XYLoginDialogActivity dialog = launch(XYLoginDialogActivity.class, shadowOf(login).getNextStartedActivityForResult().intent);
+        XYLoginDialogActivity dialog = openDialog(login, R.id.xyyou_btnRegister);
 
         type(dialog, "taken1", "pw2222");
         idleUntil(() -> "账号已存在".equals(ShadowToast.getTextOfLatestToast()));

@@ -118,13 +118,18 @@ public abstract class SdkTestBase {
         server.addAccount(name, password);
         game.login();
         XYLoginActivity login = launchNext(XYLoginActivity.class);
-        login.findViewById(com.xy.common.xysdk.R.id.xyyou_btnAccountLogin).performClick();
-        XYLoginDialogActivity dialog = launch(XYLoginDialogActivity.class, shadowOf(login).getNextStartedActivityForResult().intent);
+        XYLoginDialogActivity dialog = openDialog(login, com.xy.common.xysdk.R.id.xyyou_btnAccountLogin);
         type(dialog, name, password);
         idleUntil(() -> game.user != null);
         while (nextStarted() != null) {
             // the screens of the login are done with
         }
+    }
+
+    /** Clicks a login screen button and opens the account dialog it starts. */
+    protected static XYLoginDialogActivity openDialog(XYLoginActivity login, int button) {
+        login.findViewById(button).performClick();
+        return launch(XYLoginDialogActivity.class, shadowOf(login).getNextStartedActivityForResult().intent);
     }
 
     protected static void type(Activity dialog, String name, String password) {
