@@ -127,14 +127,14 @@ public class XYPayCenter {
                 "gameid=" + gameId + "&" +
                 "etype=" + etype;
         String timeStamp = (System.currentTimeMillis() / 1000) + "";
-        String sign1 = "";
+        String configSign = "";
         try {
-            sign1 = URLEncoder.encode(sign(str, timeStamp), "UTF-8");
+            configSign = URLEncoder.encode(sign(str, timeStamp), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
 
-        RxLoader.asyncNetworkSubscribe(accountApi.getSdkConfig(timeStamp, sign1, version, "android"), new NetworkSubscriber<XYCommonResp<EData>>() {
+        RxLoader.asyncNetworkSubscribe(accountApi.getSdkConfig(timeStamp, configSign, version, "android"), new NetworkSubscriber<XYCommonResp<EData>>() {
             @Override
             public void onCompleted() {
 
@@ -174,7 +174,7 @@ public class XYPayCenter {
 
     protected void openPayUrl(Activity activity, XYPayCallback callback, String payChannel, String appUserName, String openUid,
                               String productId, String resourceId, String money, String productName, String gameId
-            , String appOrderId, String extraData, int version2) {
+            , String appOrderId, String extraData, int version) {
         String from = "";
         if (TextUtils.equals(payChannel, TYPE_ALIPAY)) {
             from = "";
@@ -199,7 +199,7 @@ public class XYPayCenter {
                 .append("&resource_id=").append(resourceId)
                 .append("&app_order_id=").append(extraData)
                 .append("&sign=").append(signMd5)
-                .append("&version=").append(version2)
+                .append("&version=").append(version)
                 .append("&from=").append(from);
         payUrl = sb.toString();
         Log.d("real pay url:", payUrl);

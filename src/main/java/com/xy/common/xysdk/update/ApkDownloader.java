@@ -73,7 +73,7 @@ public class ApkDownloader {
     }
 
     public void startDownload() {
-        long downloadId = PreferenceHelper.getLong2(context, "apkDownloadId");
+        long downloadId = PreferenceHelper.getLong(context, "apkDownloadId");
         if(downloadId != -1)
         {
             downloadManager.remove(downloadId);
@@ -132,7 +132,7 @@ public class ApkDownloader {
         public void onReceive(Context context, Intent intent) {
 
             long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
-            long downloadId = PreferenceHelper.getLong2(ApkDownloader.this.context, "apkDownloadId");
+            long downloadId = PreferenceHelper.getLong(ApkDownloader.this.context, "apkDownloadId");
             if (id == downloadId && ApkDownloader.queryDownloadStatus(downloadManager, downloadId) == DownloadManager.STATUS_SUCCESSFUL) {
                 PreferenceHelper.remove(ApkDownloader.this.context, "apkDownloadId");
                 ApkDownloader.this.context.unregisterReceiver(receiver);

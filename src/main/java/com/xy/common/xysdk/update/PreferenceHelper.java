@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 public class PreferenceHelper {
     public static String PREFS_NAME = "VersionUpdate";
 
-    public static long getLong2(Context context, String key) {
+    public static long getLong(Context context, String key) {
         return getLongOrDefault(context, key, -1);
     }
 

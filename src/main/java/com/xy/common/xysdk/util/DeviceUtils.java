@@ -88,7 +88,7 @@ public class DeviceUtils {
      * Tries WifiInfo first, then ifconfig. The dashed all-zero string comes back only when both
      * are empty. A value from either source keeps its own format.
      */
-    public static String getMacAddress2(Context context) {
+    public static String getMacAddress(Context context) {
         String mac = "00-00-00-00-00-00";
         WifiManager wifiManager = (WifiManager) context.getSystemService (Context.WIFI_SERVICE);
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();

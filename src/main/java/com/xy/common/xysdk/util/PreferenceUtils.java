@@ -12,7 +12,7 @@ public class PreferenceUtils {
     }
 
     private static Boolean getFlag(Context context, String key) {
-        return "true".equals(PrefsUtils.getString2(context, key));
+        return "true".equals(PrefsUtils.getString(context, key));
     }
 
     public static String getIMEI(Context context) {
@@ -20,11 +20,11 @@ public class PreferenceUtils {
     }
 
     public static String getMacAddr(Context context) {
-        return DeviceUtils.getMacAddress2(context);
+        return DeviceUtils.getMacAddress(context);
     }
 
     public static String getUid(Context context) {
-        return PrefsUtils.getString2(context, "uid");
+        return PrefsUtils.getString(context, "uid");
     }
 
     public static void setUid(Context context, String value) {
@@ -52,7 +52,7 @@ public class PreferenceUtils {
     }
 
     public static String getLastAccountLogin(Context context) {
-        return PrefsUtils.getString2(context, "last_account_login");
+        return PrefsUtils.getString(context, "last_account_login");
     }
 
     public static void setLastAccountLogin(Context context, String value) {
@@ -60,7 +60,7 @@ public class PreferenceUtils {
     }
 
     public static String getLastAccountPwd(Context context) {
-        return PrefsUtils.getString2(context, "last_account_pwd");
+        return PrefsUtils.getString(context, "last_account_pwd");
     }
 
     public static void setLastAccountPwd(Context context, String value) {
@@ -68,7 +68,7 @@ public class PreferenceUtils {
     }
 
     public static String getLastGuestLogin(Context context) {
-        return PrefsUtils.getString2(context, "last_guest_login");
+        return PrefsUtils.getString(context, "last_guest_login");
     }
 
     public static void setLastGuestLogin(Context context, String value) {
@@ -76,7 +76,7 @@ public class PreferenceUtils {
     }
 
     public static String getLastGuestPwd(Context context) {
-        return PrefsUtils.getString2(context, "last_guest_pwd");
+        return PrefsUtils.getString(context, "last_guest_pwd");
     }
 
     public static void setLastGuestPwd(Context context, String value) {
@@ -84,7 +84,7 @@ public class PreferenceUtils {
     }
 
     public static String getLastGuestIsBind(Context context) {
-        return PrefsUtils.getString2(context, "last_guest_is_bind");
+        return PrefsUtils.getString(context, "last_guest_is_bind");
     }
 
     public static void setLastGuestIsBind(Context context, String value) {

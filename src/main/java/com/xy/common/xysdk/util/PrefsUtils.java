@@ -10,7 +10,7 @@ import android.util.Log;
  * Every method must use the same prefs file name, or reads and writes end up in separate files.
  */
 public class PrefsUtils {
-    public static String getString2(Context context, String key) {
+    public static String getString(Context context, String key) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("com.xy.chuanqilaile", Context.MODE_MULTI_PROCESS);
         // A missing key reads as "", never null.
         return sharedPreferences.getString(key, "");

@@ -264,7 +264,7 @@ public class LoginTest extends SdkTestBase {
         assertFalse(PreferenceUtils.getLoding(app));
         PreferenceUtils.setLoding(app, true);
         assertTrue(PreferenceUtils.getLoding(app));
-        assertEquals("true", com.xy.common.xysdk.util.PrefsUtils.getString2(app, "loading"));
+        assertEquals("true", com.xy.common.xysdk.util.PrefsUtils.getString(app, "loading"));
         PreferenceUtils.setLoding(app, false);
         assertFalse(PreferenceUtils.getLoding(app));
     }

@@ -84,7 +84,7 @@ public class UtilTest {
     public void apkDownloadIsEnqueuedAndCompletionClearsId() {
         ApkDownloader downloader = new ApkDownloader(app, "https://cdn.example/game/v2/game-2.0.apk", "Game", "update", "2.0");
         downloader.startDownload();
-        long id = PreferenceHelper.getLong2(app, "apkDownloadId");
+        long id = PreferenceHelper.getLong(app, "apkDownloadId");
         ShadowDownloadManager downloads = Shadow.extract(app.getSystemService(Context.DOWNLOAD_SERVICE));
         DownloadManager.Request request = downloads.getRequest(id);
         assertTrue(shadowOf(request).getDestination().toString().endsWith("apkDownloads/game-2.0.apk"));
@@ -93,7 +93,7 @@ public class UtilTest {
         shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(-1, PreferenceHelper.getLong2(app, "apkDownloadId"));
+        assertEquals(-1, PreferenceHelper.getLong(app, "apkDownloadId"));
     }
 
     @Test
@@ -105,13 +105,13 @@ public class UtilTest {
     @Test
     public void utilitiesAGameMayCall() {
         PrefsUtils.putString(app, "k", "v");
-        assertEquals("v", PrefsUtils.getString2(app, "k"));
+        assertEquals("v", PrefsUtils.getString(app, "k"));
         PrefsUtils.remove(app, "k");
-        assertEquals("", PrefsUtils.getString2(app, "k"));
+        assertEquals("", PrefsUtils.getString(app, "k"));
 
-        assertEquals(-1, PreferenceHelper.getLong2(app, "id"));
+        assertEquals(-1, PreferenceHelper.getLong(app, "id"));
         PreferenceHelper.putLong(app, "id", 42);
-        assertEquals(42, PreferenceHelper.getLong2(app, "id"));
+        assertEquals(42, PreferenceHelper.getLong(app, "id"));
 
         assertEquals(R.layout.xyyou_activity_xy_login, ResourceHelper.getResourceId(app, "layout", "xyyou_activity_xy_login"));
         assertEquals(R.id.xyyou_btnGuestLogin, ResourceHelper.getResourceId(app, "id", "xyyou_btnGuestLogin"));
@@ -119,6 +119,6 @@ public class UtilTest {
 
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
         assertEquals("860000000000001", PreferenceUtils.getIMEI(app));
-        assertEquals(DeviceUtils.getMacAddress2(app), PreferenceUtils.getMacAddr(app));
+        assertEquals(DeviceUtils.getMacAddress(app), PreferenceUtils.getMacAddr(app));
     }
 }
