@@ -81,19 +81,19 @@ public class PaymentLauncher {
         return "sign=" + signParam;
     }
 
-    private static Map<String, String> buildPayParams(boolean rsa2, String name, String appId, String notifUrl, String totoalAmount) {
+    private static Map<String, String> buildPayParams(boolean rsa2, String name, String orderId, String notifyUrl, String totalAmount) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("app_id","");
-        map.put("biz_content", "{\"timeout_express\":\"90m\",\"product_code\":\"QUICK_MSECURITY_PAY\",\"total_amount\":\"" + totoalAmount + ""
-                + appId + "\"}");
+        map.put("biz_content", "{\"timeout_express\":\"90m\",\"product_code\":\"QUICK_MSECURITY_PAY\",\"total_amount\":\"" + totalAmount + ""
+                + orderId + "\"}");
         map.put("charset", "utf-8");
         map.put("method", "alipay.trade.app.pay");
         map.put("sign_type", rsa2 ? "RSA2" : "RSA");
         map.put("timestamp", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis())));
         map.put("version", "1.0");
-        new StringBuilder().append(notifUrl + "&").append("kingnet_order_id=" + appId);
-        Log.d("", "notifUrl ========= " + notifUrl);
-        map.put("notify_url", notifUrl);
+        new StringBuilder().append(notifyUrl + "&").append("kingnet_order_id=" + orderId);
+        Log.d("", "notifUrl ========= " + notifyUrl);
+        map.put("notify_url", notifyUrl);
         return map;
     }
 
@@ -107,28 +107,28 @@ public class PaymentLauncher {
 
         String packageName = activity.getPackageName();
         String imei = DeviceUtils.getImei(activity);
-        Map<String, String> treeMap = new HashMap<String, String>();
-        treeMap.put("app_callback_url", app_callback_url);
-        treeMap.put("", product_price);
-        treeMap.put("device_type", "android");
-        treeMap.put("product_name", product_title);
-        treeMap.put("", extension);
-        treeMap.put("app_key", app_key);
-        treeMap.put("openuid", openKey);
-        treeMap.put("product_id", product_id);
-        treeMap.put("package_name", packageName);
-        treeMap.put("resource_id", openId);
-        treeMap.put("imei", imei);
-        treeMap.put("app_order_id", app_order_id);
-        treeMap.put("action", action);
-        treeMap.put("app_callback_url", app_callback_url);
-        treeMap.put("callback_url", callbackUrl);
-        treeMap.put("wp_pid", kn_vipapi_level);
-        treeMap.put("game_type", qudao);
-        treeMap.put("uid", openuid);
-        String netInfo = SignUtils.signParams(treeMap);
+        Map<String, String> signParams = new HashMap<String, String>();
+        signParams.put("app_callback_url", app_callback_url);
+        signParams.put("", product_price);
+        signParams.put("device_type", "android");
+        signParams.put("product_name", product_title);
+        signParams.put("", extension);
+        signParams.put("app_key", app_key);
+        signParams.put("openuid", openKey);
+        signParams.put("product_id", product_id);
+        signParams.put("package_name", packageName);
+        signParams.put("resource_id", openId);
+        signParams.put("imei", imei);
+        signParams.put("app_order_id", app_order_id);
+        signParams.put("action", action);
+        signParams.put("app_callback_url", app_callback_url);
+        signParams.put("callback_url", callbackUrl);
+        signParams.put("wp_pid", kn_vipapi_level);
+        signParams.put("game_type", qudao);
+        signParams.put("uid", openuid);
+        String sign = SignUtils.signParams(signParams);
         RxLoader.asyncNetworkSubscribe(service.requestPayResult(serverUrl, action, openId, app_callback_url, app_order_id, packageName, "android", product_id, openKey, product_price, imei, app_key, callbackUrl,
-                        kn_vipapi_level, product_title, qudao, openuid, extension, netInfo),
+                        kn_vipapi_level, product_title, qudao, openuid, extension, sign),
                 new NetworkSubscriber() {
 
                     public void handleResult(final PaymentResult result) {
@@ -165,10 +165,10 @@ public class PaymentLauncher {
         debugMode = value;
     }
 
-    private static void payWithAlipay(final Activity activity, final String appId, final String prizeNum, final String notifyUrl, final String amount) {
+    private static void payWithAlipay(final Activity activity, final String appId, final String orderId, final String notifyUrl, final String amount) {
         String RSA2_PRIVATE = "";
         boolean rsa2 = RSA2_PRIVATE.length() > 0;
-        Map<String, String> params = buildPayParams(rsa2, appId, prizeNum, notifyUrl, amount);
+        Map<String, String> params = buildPayParams(rsa2, appId, orderId, notifyUrl, amount);
         String orderParam = joinParams(params); // 组装请求参数
 
         String preSignStr = buildSignParam(params, rsa2 ? RSA2_PRIVATE : "", rsa2);

@@ -74,5 +74,5 @@ public interface AccountApi {
      * 绑定用户
      */
     @GET("/mgsdk/account/banguser")
-    Observable<XYCommonResp<EData>> banUser(@Query("t") String t, @Query(value = "o", encoded = true) String o, @Query("etype") String etype);
+    Observable<XYCommonResp<EData>> bindUser(@Query("t") String t, @Query(value = "o", encoded = true) String o, @Query("etype") String etype);
 }

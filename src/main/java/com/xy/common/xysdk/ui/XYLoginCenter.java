@@ -94,19 +94,19 @@ public class XYLoginCenter {
     }
 
     protected void setLoading(Context context, Boolean isLoading) {
-        PreferenceUtils.setLoding(context, isLoading);
+        PreferenceUtils.setLoading(context, isLoading);
     }
 
     protected void setGuestLoading(Context context, Boolean isLoading) {
-        PreferenceUtils.setGuestLoding(context, isLoading);
+        PreferenceUtils.setGuestLoading(context, isLoading);
     }
 
     protected Boolean isLoading(Context context) {
-        return PreferenceUtils.getLoding(context);
+        return PreferenceUtils.getLoading(context);
     }
 
     protected Boolean isGuestLoading(Context context) {
-        return PreferenceUtils.getGuestLoding(context);
+        return PreferenceUtils.getGuestLoading(context);
     }
 
     protected void notifyLoginCancel() {
@@ -123,10 +123,6 @@ public class XYLoginCenter {
 
     protected void accountLogin(Context context, String username, String password, Activity activity) {
         AccountApi api = NetworkCenter.instance().createService(AccountApi.class);
-
-        final String uname = username;
-        final String pwd = password;
-        final Context ctx = context;
 
         final String formatTime = System.currentTimeMillis() / 1000 + ""; // timestamp
         String encodeRecord = "";
@@ -164,8 +160,8 @@ public class XYLoginCenter {
 
                     XYUserInfo userInfo = new Gson().fromJson(userInfoStr, XYUserInfo.class);
 
-                    XYLoginCenter.instance().handleLoginSuccess(ctx, userInfo);
-                    XYLoginCenter.instance().saveAccountLogin(ctx, new XYAccount(uname, pwd));
+                    XYLoginCenter.instance().handleLoginSuccess(context, userInfo);
+                    XYLoginCenter.instance().saveAccountLogin(context, new XYAccount(username, password));
 
                     if (activity != null) {
                         activity.setResult(Activity.RESULT_OK);
@@ -209,18 +205,17 @@ public class XYLoginCenter {
     /**
      * 上报创建角色
      */
-    public void createRole(Context context, String orderId, String orderIdInfo, String bgn, String roleId, String roleName) {
+    public void createRole(Context context, String uid, String gid, String sid, String roleId, String roleName) {
         AccountApi api = NetworkCenter.instance().createService(AccountApi.class);
         final String formatTime = System.currentTimeMillis() / 1000 + ""; // timestamp
         String encodeRecord = "";
 
         try {
-            String uid = orderId;
             String gameId = XYPayCenter.instance().gameId;
             String aid = AppMetaData.getAppId(context);
             String appid = AppMetaData.getAppKey(context);
             String equip = PreferenceUtils.getIMEI(context);
-            String record = "uid=" + uid + "&gid=" + orderIdInfo + "&sid=" + bgn + "&role_id=" + roleId + "&role_name=" + roleName + "&appid=" + appid + "&aid=" + aid
+            String record = "uid=" + uid + "&gid=" + gid + "&sid=" + sid + "&role_id=" + roleId + "&role_name=" + roleName + "&appid=" + appid + "&aid=" + aid
                     + "&gameid=" + gameId + "&version=2.5&equip=" + equip + "&etype=android";
             encodeRecord = XYPayCenter.instance().sign(record, formatTime);
             encodeRecord = URLEncoder.encode(encodeRecord, "UTF-8");
@@ -256,19 +251,18 @@ public class XYLoginCenter {
      *
      * @param context 上下文
      */
-    public void playLog(Context context, String orderId, String orderIdInfo, String bgn, String roleId, String roleName) {
+    public void playLog(Context context, String uid, String gid, String sid, String roleId, String roleName) {
         AccountApi api = NetworkCenter.instance().createService(AccountApi.class);
         final String formatTime = System.currentTimeMillis() / 1000 + ""; // timestamp
         String encodeRecord = "";
 
         try {
 
-            String uid = orderId;
             String gameId = XYPayCenter.instance().gameId;
             String aid = AppMetaData.getAppId(context);
             String appid = AppMetaData.getAppKey(context);
             String equip = PreferenceUtils.getIMEI(context);
-            String record = "uid=" + uid + "&gid=" + orderIdInfo + "&sid=" + bgn + "&role_id=" + roleId + "&role_name=" + roleName + "&appid=" + appid + "&aid=" + aid
+            String record = "uid=" + uid + "&gid=" + gid + "&sid=" + sid + "&role_id=" + roleId + "&role_name=" + roleName + "&appid=" + appid + "&aid=" + aid
                     + "&gameid=" + gameId + "&version=2.5&equip=" + equip + "&etype=android";
             encodeRecord = XYPayCenter.instance().sign(record, formatTime);
             encodeRecord = URLEncoder.encode(encodeRecord, "UTF-8");
@@ -343,7 +337,7 @@ public class XYLoginCenter {
         xyLogin(context, xyLoginCallback, picRes);
     }
 
-    public void loginGame(Context context, String gid, String sid, String bgn) {
+    public void loginGame(Context context, String uid, String gid, String sid) {
         AccountApi api = NetworkCenter.instance().createService(AccountApi.class);
 
         String aid = "";
@@ -355,7 +349,7 @@ public class XYLoginCenter {
             e.printStackTrace();
         }
 
-        RxLoader.asyncNetworkSubscribe(api.loginGame(gid, sid, bgn, aid, PreferenceUtils.getIMEI(context),
+        RxLoader.asyncNetworkSubscribe(api.loginGame(uid, gid, sid, aid, PreferenceUtils.getIMEI(context),
                 appKey, XYPayCenter.instance().gameId, "2.5", "android"), new NetworkSubscriber() {
             public void onResponse(XYCommonResp<EData> resp) {
                 Log.d("loginGame error", "errNo = " + resp.errNo + ", msg = " + resp.msg);

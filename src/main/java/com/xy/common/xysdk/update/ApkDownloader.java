@@ -137,8 +137,8 @@ public class ApkDownloader {
                 PreferenceHelper.remove(ApkDownloader.this.context, "apkDownloadId");
                 ApkDownloader.this.context.unregisterReceiver(receiver);
                 if (Build.VERSION.SDK_INT<24) {
-                    String folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + File.separator + "apkDownloads" + File.separator + fileName;
-                    installApk(ApkDownloader.this.context, folder);
+                    String apkPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + File.separator + "apkDownloads" + File.separator + fileName;
+                    installApk(ApkDownloader.this.context, apkPath);
                 }
             } else if (id == downloadId) {
                 ApkDownloader.this.context.unregisterReceiver(receiver);

@@ -91,19 +91,19 @@ public class PreferenceUtils {
         PrefsUtils.putString(context, "last_guest_is_bind", value);
     }
 
-    public static Boolean getLoding(Context context) {
+    public static Boolean getLoading(Context context) {
         return getFlag(context, "loading");
     }
 
-    public static void setLoding(Context context, Boolean value) {
+    public static void setLoading(Context context, Boolean value) {
         putFlag(context, "loading", value);
     }
 
-    public static Boolean getGuestLoding(Context context) {
+    public static Boolean getGuestLoading(Context context) {
         return getFlag(context, "guest_loading");
     }
 
-    public static void setGuestLoding(Context context, Boolean value) {
+    public static void setGuestLoading(Context context, Boolean value) {
         putFlag(context, "guest_loading", value);
     }
 }

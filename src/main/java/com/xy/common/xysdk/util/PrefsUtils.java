@@ -35,10 +35,10 @@ public class PrefsUtils {
         } else {
             // Any network in CONNECTED state counts, not just the default one. No manager or no
             // networks gives false.
-            NetworkInfo[] tmp = cm.getAllNetworkInfo();
-            if (tmp != null) {
-                for (int i = 0; i < tmp.length; i++) {
-                    if (tmp[i].getState() == NetworkInfo.State.CONNECTED) {
+            NetworkInfo[] networkInfos = cm.getAllNetworkInfo();
+            if (networkInfos != null) {
+                for (int i = 0; i < networkInfos.length; i++) {
+                    if (networkInfos[i].getState() == NetworkInfo.State.CONNECTED) {
                         result = true;
                         break;
                     }

@@ -76,7 +76,7 @@ public class LoginTest extends SdkTestBase {
         assertEquals(guestName, game.user.nickName);
         assertTrue(login.isFinishing());
         assertEquals(guestName, PreferenceUtils.getLastGuestLogin(app));
-        assertTrue(PreferenceUtils.getGuestLoding(app));
+        assertTrue(PreferenceUtils.getGuestLoading(app));
     }
 
     @Test
@@ -227,7 +227,7 @@ public class LoginTest extends SdkTestBase {
         XYLoginCenter.instance().logout(game);
         assertFalse(XYLoginCenter.instance().isLogined());
         assertEquals("onLogout", game.callbacks.get(game.callbacks.size() - 1));
-        assertFalse(PreferenceUtils.getLoding(app));
+        assertFalse(PreferenceUtils.getLoading(app));
 
         XYLoginCenter.instance().loginInProgress = false;
         XYLoginCenter.instance().switchAccount(game, game);
@@ -261,11 +261,11 @@ public class LoginTest extends SdkTestBase {
 
     @Test
     public void savedLoginFlagsAreStoredAsText() {
-        assertFalse(PreferenceUtils.getLoding(app));
-        PreferenceUtils.setLoding(app, true);
-        assertTrue(PreferenceUtils.getLoding(app));
+        assertFalse(PreferenceUtils.getLoading(app));
+        PreferenceUtils.setLoading(app, true);
+        assertTrue(PreferenceUtils.getLoading(app));
         assertEquals("true", com.xy.common.xysdk.util.PrefsUtils.getString(app, "loading"));
-        PreferenceUtils.setLoding(app, false);
-        assertFalse(PreferenceUtils.getLoding(app));
+        PreferenceUtils.setLoading(app, false);
+        assertFalse(PreferenceUtils.getLoading(app));
     }
 }
