@@ -19,8 +19,7 @@ import com.ys.fluctuation.anim.ActivityAnimator;
 public class XYFloatingItem {
 
     private static Intent createFloatIntent(Context context) {
-        Intent intent = new Intent(context, FloatActivity.class);
-        return intent;
+        return new Intent(context, FloatActivity.class);
     }
 
     /**

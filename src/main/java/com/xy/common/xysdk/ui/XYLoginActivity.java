@@ -226,7 +226,7 @@ public class XYLoginActivity extends Activity{
             // Login Success
             finish();
         } else if (18 == requestCode) {
-            if (resultCode == 0) {
+            if (Activity.RESULT_CANCELED == resultCode) {
                 XYLoginCenter.instance().saveGuestLogin(this, guest);
                 XYLoginCenter.instance().handleLoginSuccess(this, userInfo);
                 finish();

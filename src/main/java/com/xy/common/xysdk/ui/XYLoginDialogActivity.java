@@ -201,7 +201,6 @@ public class XYLoginDialogActivity extends Activity {
                         data = AesUtils.decrypt(response.result.o, "", response.result.t);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        data = null;
                         onError(e);
                         return;
                     }
@@ -241,7 +240,7 @@ public class XYLoginDialogActivity extends Activity {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        RxLoader.asyncNetworkSubscribe(accountApi.banUser(timestamp, sign, "android"), new NetworkSubscriber<XYCommonResp<EData>>() {
+        RxLoader.asyncNetworkSubscribe(accountApi.bindUser(timestamp, sign, "android"), new NetworkSubscriber<XYCommonResp<EData>>() {
             @Override
             public void onCompleted() {
 
@@ -260,7 +259,6 @@ public class XYLoginDialogActivity extends Activity {
                         data = AesUtils.decrypt(response.result.o, "", response.result.t);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        data = null;
                         onError(e);
                         return;
                     }

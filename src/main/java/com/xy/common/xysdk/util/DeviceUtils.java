@@ -19,8 +19,7 @@ public class DeviceUtils {
      */
     public static String getImei(Context context) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String deviceId = tm.getDeviceId(); // 取出IMEI
-        return deviceId;
+        return tm.getDeviceId(); // 取出IMEI
     }
 
     /**
